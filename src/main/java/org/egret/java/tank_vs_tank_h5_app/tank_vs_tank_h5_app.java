@@ -35,6 +35,9 @@ public class tank_vs_tank_h5_app extends Activity {
 	View gameEngineView;
 	RelativeLayout layout;
 	private static boolean UseCustomHotUpdate = false;
+	// Set checkHost and checkHostCN to other hosts, e.g. 127.0.0.1, for checkWeb to ping them instead
+	private static String checkHost = "www.apple.com";
+	private static String checkHostCN = "www.baidu.com";
 
 	private String loaderUrl;
 	private String updateUrl;
@@ -281,11 +284,11 @@ public class tank_vs_tank_h5_app extends Activity {
 		String language = Locale.getDefault().toString();
 
 		try {
-			googleIp = "www.apple.com";
+			googleIp = checkHost;
 
 			// Locale strings look like "zh_CN", so any locale with "CN" picks the other host.
 			if (language.indexOf("CN") != -1){
-				googleIp = "www.baidu.com";
+				googleIp = checkHostCN;
 			}
 
 			// Three pings with a 100-second deadline; waitFor blocks until ping exits, and exit

@@ -1,0 +1,6 @@
+// Plain stand-in for Google's ads SDK, which no registry here serves.
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize();
+}
