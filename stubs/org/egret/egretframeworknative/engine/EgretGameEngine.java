@@ -13,9 +13,9 @@ public class EgretGameEngine {
 	public HashMap<String, Object> options;
 	public View loadingView;
 	public final HashMap<String, Object> runtimeInterfaces = new HashMap<String, Object>();
-	/** The latest message the game received on each name. */
+	// The latest message the game received on each name
 	public final HashMap<String, String> egretMessages = new HashMap<String, String>();
-	/** "new", then "inited", "paused", "resumed" or "stopped". */
+	// new, inited, paused, resumed or stopped
 	public String state = "new";
 	private FrameLayout view;
 

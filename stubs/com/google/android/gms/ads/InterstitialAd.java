@@ -1,13 +1,12 @@
 // Plain stand-in for Google's ads SDK and its ad service, which no registry here serves: an ad
 // loads on the main thread's next turn, as the service answers later, and shows as a plain
-// full-screen dialog.
+// black full-screen dialog.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
 
 public class InterstitialAd {
 	private final Context context;
@@ -36,10 +35,6 @@ public class InterstitialAd {
 	}
 
 	public void show() {
-		Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		TextView ad = new TextView(context);
-		ad.setText("Ad " + adUnitId);
-		dialog.setContentView(ad);
-		dialog.show();
+		new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen).show();
 	}
 }

@@ -58,34 +58,26 @@ public class HotUpdate {
 
 	private void download(String server) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server + EGRET_PUBLISH_ZIP).openConnection();
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + connection.getResponseCode());
-			}
-			int length = connection.getContentLength();
-			gameDir.mkdirs();
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(new File(gameDir, EGRET_PUBLISH_ZIP));
-			try {
-				byte[] buffer = new byte[8192];
-				int done = 0;
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, n);
-					done += n;
-					// The bar is handed in just after the download starts; ProgressBar takes
-					// updates from any thread.
-					ProgressBar bar = progressBar;
-					if (bar != null) {
-						bar.setMax(length);
-						bar.setProgress(done);
-					}
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			throw new IOException("HTTP " + connection.getResponseCode());
+		}
+		int length = connection.getContentLength();
+		gameDir.mkdirs();
+		try (InputStream in = connection.getInputStream();
+				OutputStream out = new FileOutputStream(new File(gameDir, EGRET_PUBLISH_ZIP))) {
+			byte[] buffer = new byte[8192];
+			int done = 0;
+			for (int n; (n = in.read(buffer)) != -1; ) {
+				out.write(buffer, 0, n);
+				done += n;
+				// The bar is handed in just after the download starts; ProgressBar takes updates
+				// from any thread.
+				ProgressBar bar = progressBar;
+				if (bar != null) {
+					bar.setMax(length);
+					bar.setProgress(done);
 				}
-			} finally {
-				in.close();
-				out.close();
 			}
-		} finally {
-			connection.disconnect();
 		}
 	}
 }
