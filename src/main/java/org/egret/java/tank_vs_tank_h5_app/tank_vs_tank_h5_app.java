@@ -110,7 +110,9 @@ public class tank_vs_tank_h5_app extends Activity {
 		engineInited = true;
 		View gameEngineView = gameEngine.game_engine_get_view();
 
-		setContentView(gameEngineView);
+		setContentView(R.layout.activity_main);
+		layout = (RelativeLayout) findViewById(R.id.mainLayouts);
+		layout.addView(gameEngineView, layout.getChildCount() - 1);
 	}
 
 	private InterstitialAd interstitial;
@@ -281,6 +283,7 @@ public class tank_vs_tank_h5_app extends Activity {
 	private boolean checkWeb() {
 		Runtime runtime = Runtime.getRuntime();
 		String googleIp;
+		Process process = null;
 		String language = Locale.getDefault().toString();
 
 		try {
@@ -293,7 +296,7 @@ public class tank_vs_tank_h5_app extends Activity {
 
 			// Three pings with a 100-second deadline; waitFor blocks until ping exits, and exit
 			// status 0 means at least one reply.
-			Process process = runtime.exec("ping -c 3 -w 100 "+googleIp);
+			process = runtime.exec("ping -c 3 -w 100 "+googleIp);
 			int status = process.waitFor();
 			if (status == 0) {
 				gameEngine.callEgretInterface("webCheck", "YES");
@@ -309,6 +312,11 @@ public class tank_vs_tank_h5_app extends Activity {
 		} catch (InterruptedException e) {
 			gameEngine.callEgretInterface("webCheck", "NO");
 			return false;
+		} finally {
+			// Kills ping if still running and closes its streams.
+			if (process != null) {
+				process.destroy();
+			}
 		}
 	}
 

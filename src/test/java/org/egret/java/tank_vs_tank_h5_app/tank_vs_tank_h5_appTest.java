@@ -115,7 +115,7 @@ public class tank_vs_tank_h5_appTest {
 			engine = ReflectionHelpers.getField(activity, "gameEngine");
 			assertEquals("", engine.options.get("egret.runtime.loaderUrl"));
 			assertEquals(url + "ok/", engine.options.get("egret.runtime.updateUrl"));
-			assertSame(activity.findViewById(android.R.id.content), engine.game_engine_get_view().getParent());
+			assertSame(activity.findViewById(R.id.mainLayouts), engine.game_engine_get_view().getParent());
 		} finally {
 			server.stop(0);
 		}
