@@ -20,15 +20,13 @@ public class HotUpdate {
 	// Set updateServer to another server, e.g. one on this machine, to update from it instead
 	public static String updateServer = "http://www.example.com/";
 
-	private final static String EGRET_PUBLISH_ZIP = "game_code_20.zip";
-
 	private tank_vs_tank_h5_app activity;
 	private File gameDir;
 	private volatile ProgressBar progressBar;
 
 	public HotUpdate(tank_vs_tank_h5_app activity, String gameId) {
 		this.activity = activity;
-		gameDir = new File(activity.getFilesDir(), "egret/" + gameId);
+		gameDir = new File(activity.getFilesDir(), tank_vs_tank_h5_app.EGRET_ROOT + "/" + gameId);
 	}
 
 	public void setProgressBar(ProgressBar progressBar) {
@@ -57,14 +55,14 @@ public class HotUpdate {
 	}
 
 	private void download(String server) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(server + EGRET_PUBLISH_ZIP).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(server + tank_vs_tank_h5_app.EGRET_PUBLISH_ZIP).openConnection();
 		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("HTTP " + connection.getResponseCode());
 		}
 		int length = connection.getContentLength();
 		gameDir.mkdirs();
 		try (InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(new File(gameDir, EGRET_PUBLISH_ZIP))) {
+				OutputStream out = new FileOutputStream(new File(gameDir, tank_vs_tank_h5_app.EGRET_PUBLISH_ZIP))) {
 			byte[] buffer = new byte[8192];
 			int done = 0;
 			for (int n; (n = in.read(buffer)) != -1; ) {

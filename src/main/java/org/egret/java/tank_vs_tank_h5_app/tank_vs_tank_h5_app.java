@@ -45,8 +45,8 @@ public class tank_vs_tank_h5_app extends Activity {
 	private boolean bUsingPlugin = false;
 	private boolean engineInited = false;
 
-	private final static String EGRET_ROOT = "egret";
-	private final static String EGRET_PUBLISH_ZIP = "game_code_20.zip";
+	final static String EGRET_ROOT = "egret";
+	final static String EGRET_PUBLISH_ZIP = "game_code_20.zip";
 
 	private String egretRoot;
 	private String gameId;
