@@ -120,7 +120,7 @@ public class tank_vs_tank_h5_app extends Activity {
 	/**
 	 * Each call replaces the stored ad with a fresh unloaded one.
 	 */
-	private void showInterstitialAd() {
+	private void loadInterstitialAd() {
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
 
@@ -232,7 +232,7 @@ public class tank_vs_tank_h5_app extends Activity {
 		gameEngine.setRuntimeInterface("initInterval", new IRuntimeInterface() {
 			@Override
 			public void callback(String message) {
-				showInterstitialAd();
+				loadInterstitialAd();
 			}
 		});
 
@@ -282,21 +282,21 @@ public class tank_vs_tank_h5_app extends Activity {
 
 	private boolean checkWeb() {
 		Runtime runtime = Runtime.getRuntime();
-		String googleIp;
+		String host;
 		Process process = null;
 		String language = Locale.getDefault().toString();
 
 		try {
-			googleIp = checkHost;
+			host = checkHost;
 
 			// Locale strings look like "zh_CN", so any locale with "CN" picks the other host.
 			if (language.indexOf("CN") != -1){
-				googleIp = checkHostCN;
+				host = checkHostCN;
 			}
 
 			// Three pings with a 100-second deadline; waitFor blocks until ping exits, and exit
 			// status 0 means at least one reply.
-			process = runtime.exec("ping -c 3 -w 100 "+googleIp);
+			process = runtime.exec("ping -c 3 -w 100 "+host);
 			int status = process.waitFor();
 			if (status == 0) {
 				gameEngine.callEgretInterface("webCheck", "YES");
