@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -68,15 +67,14 @@ public class tank_vs_tank_h5_app extends Activity {
 		// Set UseCustomHotUpdate to true to load the game through HotUpdate instead
 		if (!UseCustomHotUpdate) {
 			setLoaderUrl(0);
-			HashMap<String, Object> options = getGameOptions();
-			gameEngine.game_engine_set_options(options);
+			gameEngine.game_engine_set_options(getGameOptions());
 			gameEngine.game_engine_set_loading_view(new GameLoadingView(this));
 			setInterfaces();
 			gameEngine.game_engine_init(this);
 			engineInited = true;
 			View gameEngineView = gameEngine.game_engine_get_view();
 			setContentView(R.layout.activity_main);
-			layout = (RelativeLayout) findViewById(R.id.mainLayouts);
+			layout = findViewById(R.id.mainLayouts);
 			// Inserting before the last child keeps that child drawn above the game; with no
 			// children the index is -1, which appends.
 			layout.addView(gameEngineView, layout.getChildCount() - 1);
@@ -85,14 +83,11 @@ public class tank_vs_tank_h5_app extends Activity {
 			setContentView(R.layout.loading_view);
 			hotUpdate = new HotUpdate(this, gameId);
 			hotUpdate.doLoadGame();
-			ProgressBar progressBar = (ProgressBar) findViewById(R.id.bar);
-			hotUpdate.setProgressBar(progressBar);
+			hotUpdate.setProgressBar(findViewById(R.id.bar));
 			//==================do hot update of Egret H5==================
 		}
 
-		String gameid = "ca-app-pub-0000000000000000~0000000000";
-
-		MobileAds.initialize(this, gameid);
+		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
 
 	}
@@ -103,15 +98,14 @@ public class tank_vs_tank_h5_app extends Activity {
 		// bundled zip as loader.
 		loaderUrl = "";
 		updateUrl = _updateUrl;
-		HashMap<String, Object> options = getGameOptions();
-		gameEngine.game_engine_set_options(options);
+		gameEngine.game_engine_set_options(getGameOptions());
 		setInterfaces();
 		gameEngine.game_engine_init(this);
 		engineInited = true;
 		View gameEngineView = gameEngine.game_engine_get_view();
 
 		setContentView(R.layout.activity_main);
-		layout = (RelativeLayout) findViewById(R.id.mainLayouts);
+		layout = findViewById(R.id.mainLayouts);
 		layout.addView(gameEngineView, layout.getChildCount() - 1);
 	}
 
