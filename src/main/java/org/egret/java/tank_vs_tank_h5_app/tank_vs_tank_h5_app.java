@@ -2,6 +2,7 @@ package org.egret.java.tank_vs_tank_h5_app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -168,7 +169,7 @@ public class tank_vs_tank_h5_app extends Activity {
 		mAdView.loadAd(adRequestBuilder.build());
 
 		// Opaque black; showad restores alpha 255 and hidead sets 0.
-		mAdView.setBackgroundColor(0xFF000000);
+		mAdView.setBackgroundColor(Color.BLACK);
 	}
 
 	private void moreGame(){

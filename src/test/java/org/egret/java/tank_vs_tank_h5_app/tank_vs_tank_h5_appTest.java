@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -137,7 +138,7 @@ public class tank_vs_tank_h5_appTest {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
 		assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, params.width);
 		assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
-		assertEquals(0xFF000000, ((ColorDrawable) banner.getBackground()).getColor());
+		assertEquals(Color.BLACK, ((ColorDrawable) banner.getBackground()).getColor());
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		engine.callRuntimeInterface("hidebanner", "");
 		assertEquals(View.INVISIBLE, banner.getVisibility());
